@@ -9,6 +9,8 @@ import android.text.TextUtils;
 
 import androidx.core.content.ContextCompat;
 
+import timber.log.Timber;
+
 /**
  * This receiver listens for intents to start/stop recording the audio.
  */
@@ -36,7 +38,7 @@ public class AudioRecordController extends BroadcastReceiver {
       if (action.equals("com.peltemex.callrecorder.messenger.START_RECORDING")) {
         // A second START while recording is ignored, so one session starts at most one service.
         if (recording) return;
-        n.a.a.e("C#R_AudioRecCTLR").g("Action >> *** Start recording ***");
+        Timber.tag("C#R_AudioRecCTLR").i("Action >> *** Start recording ***");
 
         Intent recordIntent = new Intent(context, AudioRecorderService.class);
 
@@ -52,8 +54,8 @@ public class AudioRecordController extends BroadcastReceiver {
         recordIntent.putExtra("ARG_SOURCE", source);
         recordIntent.putExtra("ARG_NAME", name);
         recordIntent.putExtra("ARG_PACKAGE_NAME", packageName);
-        n.a.a.e("C#R_AudioRecCTLR")
-            .a("Ph : " + phoneNum + ", Incoming : " + incoming + ", Source : " + source + ", Name : " + name + ", Package : " + packageName);
+        Timber.tag("C#R_AudioRecCTLR")
+            .v("Ph : " + phoneNum + ", Incoming : " + incoming + ", Source : " + source + ", Name : " + name + ", Package : " + packageName);
         // The service must call startForeground soon after this, which it does early in
         // onStartCommand.
         ContextCompat.startForegroundService(context, recordIntent);
@@ -62,16 +64,16 @@ public class AudioRecordController extends BroadcastReceiver {
       } else if (action.equals("com.peltemex.callrecorder.messenger.STOP_RECORDING")) {
 
         if (recording) {
-          n.a.a.e("C#R_AudioRecCTLR").g("Stop recording > stop service :D");
+          Timber.tag("C#R_AudioRecCTLR").i("Stop recording > stop service :D");
           Intent recordIntent = new Intent(context, AudioRecorderService.class);
           recordIntent.setComponent(recordingComponent);
           context.stopService(recordIntent);
           recording = false;
-        } else n.a.a.e("C#R_AudioRecCTLR").b("Stop recording > recording not started !!!");
+        } else Timber.tag("C#R_AudioRecCTLR").d("Stop recording > recording not started !!!");
 
         // Cleared on every STOP, even when no recording was running.
         recordingComponent = null;
       }
-    } else n.a.a.e("C#R_AudioRecCTLR").b("Empty action received!!");
+    } else Timber.tag("C#R_AudioRecCTLR").d("Empty action received!!");
   }
 }

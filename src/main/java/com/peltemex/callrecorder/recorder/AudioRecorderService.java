@@ -26,13 +26,13 @@ import androidx.preference.PreferenceManager;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.peltemex.callrecorder.App;
-import com.peltemex.callrecorder.util.AppSettings;
+import com.peltemex.callrecorder.utils.AppSettings;
 import com.peltemex.callrecorder.util.NotificationFactory;
 import com.peltemex.callrecorder.util.StatsTracker;
 import com.peltemex.callrecorder.messenger.R;
 import com.peltemex.callrecorder.repository.db.sqlite.CallDbHelper;
 import com.peltemex.callrecorder.repository.db.sqlite.ContactDao;
-import com.peltemex.callrecorder.repository.db.model.CallRecord;
+import com.peltemex.callrecorder.repository.db.entity.CallRecord;
 import com.peltemex.callrecorder.service.NotificationService;
 import com.peltemex.callrecorder.service.filter.CallFilter;
 import com.txusballesteros.bubbles.BubbleLayout;
@@ -41,6 +41,8 @@ import com.txusballesteros.bubbles.OnInitializedCallback;
 
 import java.io.File;
 import java.util.Date;
+
+import timber.log.Timber;
 
 /**
  * Foreground service that records a call, stores the recording in the database and optionally
@@ -238,7 +240,7 @@ public class AudioRecorderService extends Service {
     }
 
     void logDebug(String message) {
-        n.a.a.e("C#R_RecorderService").b(message);
+        Timber.tag("C#R_RecorderService").d(message);
     }
 
     private Thread speakerThread;
@@ -282,7 +284,7 @@ public class AudioRecorderService extends Service {
                 // Failures are only logged; recording goes on without this parameter.
                 audioManager.setParameters("noise_suppression=on");
             } catch (Exception ex) {
-                n.a.a.e("C#R_RecorderService").c(ex);
+                Timber.tag("C#R_RecorderService").e(ex);
             }
         }
 
@@ -337,7 +339,7 @@ public class AudioRecorderService extends Service {
 
         if (recordingId != -1) {
 
-            CallRecord recording = App.getRecordRepository().findRecord(recordingId, 0);
+            CallRecord recording = App.getRecordingRepository().findRecord(recordingId, 0);
             if (recording != null) {
                 Uri fileUri = Uri.parse(session.getFilePath());
 
@@ -360,12 +362,11 @@ public class AudioRecorderService extends Service {
                 // A 0 KB file removes the row instead of marking it complete with status 1.
                 if (getFileSizeKb(fileUri) > 0) {
                     StatsTracker.getInstance().trackRecordingSaved();
-                    App.getRecordRepository().update(recording);
+                    App.getRecordingRepository().update(recording);
                 } else {
                     StatsTracker.getInstance().trackRecordingDiscarded();
-                    App.getRecordRepository().delete(recording);
+                    App.getRecordingRepository().delete(recording);
                 }
-                e.j.a.d_2.j(this).f(recordingId, new File(session.getFilePath()));
             }
             super.onDestroy();
             releaseResources();
@@ -396,7 +397,7 @@ public class AudioRecorderService extends Service {
         startForegroundNotification();
 
         phoneNumber = readString(intent, "ARG_NUM_PHONE");
-        readBoolean(intent, "ARG_INCOMING", false);
+        incoming = readBoolean(intent, "ARG_INCOMING", false);
         int audioSource = readInt(intent, "ARG_SOURCE");
         String contactName = readString(intent, "ARG_NAME");
         String packageName = readString(intent, "ARG_PACKAGE_NAME");
@@ -464,7 +465,7 @@ public class AudioRecorderService extends Service {
 
 
             // add call recording to database.
-            recordingId = App.getRecordRepository().insert(callRecord);
+            recordingId = App.getRecordingRepository().insert(callRecord);
 
             // Only reached once the session started and the row was inserted.
             showBubbleIfAllowed();

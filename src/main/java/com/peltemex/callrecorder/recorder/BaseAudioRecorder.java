@@ -7,7 +7,7 @@ import android.media.AudioRecord;
 import android.media.MediaRecorder;
 
 import com.peltemex.callrecorder.App;
-import com.peltemex.callrecorder.util.AppSettings;
+import com.peltemex.callrecorder.utils.AppSettings;
 import com.peltemex.callrecorder.util.NotificationFactory;
 import com.peltemex.callrecorder.messenger.R;
 

@@ -1,5 +1,8 @@
 package com.peltemex.callrecorder.ui.fragments;
 
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Patterns;
@@ -16,8 +19,6 @@ import com.peltemex.callrecorder.App;
 import com.peltemex.callrecorder.databinding.FeedbackBinding;
 import com.peltemex.callrecorder.messenger.R;
 import com.peltemex.callrecorder.utils.DeviceInfo;
-
-import e.g.b.a;
 
 /**
  * Collects user feedback and sends it with a "type : subject" subject line.
@@ -81,6 +82,16 @@ public class FeedbackFragment extends Fragment implements AdapterView.OnItemSele
         return !TextUtils.isEmpty(target) && Patterns.EMAIL_ADDRESS.matcher(target).matches();
     }
 
+    /** Starts an e-mail to the support address with the given subject and body. */
+    static void sendFeedback(String subject, String body) {
+        Context context = App.getAppContext();
+        Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + context.getString(R.string.support_email)));
+        intent.putExtra(Intent.EXTRA_SUBJECT, subject);
+        intent.putExtra(Intent.EXTRA_TEXT, body);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
+
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
     {
@@ -123,7 +134,7 @@ public class FeedbackFragment extends Fragment implements AdapterView.OnItemSele
             if (!TextUtils.isEmpty(email))
                 feedback = deviceInfo + "\n\n\n\n" + feedback + "\n\n" + email;
             // sending feedback
-            a.f(subjectPrefix, feedback);
+            sendFeedback(subjectPrefix, feedback);
             // Displaying toast message after submission
             Toast.makeText(App.getAppContext(), "Feedback sent", Toast.LENGTH_SHORT).show();
 

@@ -36,6 +36,8 @@ import com.peltemex.callrecorder.utils.AppSettings;
 import java.util.ArrayList;
 import java.util.List;
 
+import timber.log.Timber;
+
 /**
  * Drawer menu built from DrawerItem entries, followed by an upgrade entry and a trailing AdItem
  * for non-pro users.
@@ -166,7 +168,7 @@ public class NavigationDrawerFragment extends Fragment implements DrawerItemClic
                 }).withAdListener(new AdListener() {
                     @Override
                     public void onAdFailedToLoad(int errorCode) {
-                        n.a.a.a("The previous native ad failed to load. Attempting to load another.");
+                        Timber.d("The previous native ad failed to load. Attempting to load another.");
                         // After a failure, attachNativeAd still runs: it fills slots with any
                         // earlier ad and refreshes the last row.
                         if (!adLoader.isLoading())

@@ -9,7 +9,7 @@ import androidx.databinding.Observable;
 
 import com.peltemex.callrecorder.databinding.RecordingItemBinding;
 import com.peltemex.callrecorder.messenger.R;
-import com.peltemex.callrecorder.repository.db.entities.CallRecord;
+import com.peltemex.callrecorder.repository.db.entity.CallRecord;
 import com.peltemex.callrecorder.ui.adapters.base.BaseRecyclerViewHolder;
 import com.peltemex.callrecorder.ui.adapters.listeners.ItemLongClickListener;
 import com.peltemex.callrecorder.ui.adapters.listeners.PlaybackSeekListener;

@@ -10,6 +10,8 @@ import com.peltemex.callrecorder.repository.db.entity.CallRecord;
 import java.util.ArrayList;
 import java.util.List;
 
+import timber.log.Timber;
+
 /**
  * Drives one Player for the home list and reports start and end to the view by adapter position.
  * Player callbacks are posted to the UI thread before records or the view are touched.
@@ -35,7 +37,7 @@ public class PlaybackPresenter extends BasePresenter<PlaybackView>
     private List<CallRecord> recordingItems = new ArrayList<>();
 
 
-    public void onAttachFragment(androidx.fragment.app.d_2 fragment) {
+    public void onAttachFragment(androidx.fragment.app.Fragment fragment) {
 
     }
 
@@ -85,7 +87,7 @@ public class PlaybackPresenter extends BasePresenter<PlaybackView>
 
 
     public void log(String message) {
-        n.a.a.e("HomePresenter_PR").l(message);
+        Timber.tag("HomePresenter_PR").v(message);
     }
 
 

@@ -35,6 +35,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import timber.log.Timber;
+
 /**
  * Lists every recording for the contact of the record given to newInstance. It has a note field,
  * date headers and native ad slots.
@@ -125,7 +127,7 @@ public class RecordsFragment extends BaseFragment<RecordsPresenter, FragmentReco
                 }).withAdListener(new AdListener() {
             @Override
             public void onAdFailedToLoad(int i) {
-                n.a.a.a("The previous native ad failed to load. Attempting"
+                Timber.d("The previous native ad failed to load. Attempting"
                         + " to load another.");
                 // A failure can also end the batch, so whatever did load is attached.
                 if (!adLoader.isLoading()) {
@@ -143,7 +145,7 @@ public class RecordsFragment extends BaseFragment<RecordsPresenter, FragmentReco
 
 
     public void log(String message) {
-        n.a.a.e("RecordsLog_FR").l(message);
+        Timber.tag("RecordsLog_FR").v(message);
     }
 
     /**
@@ -319,7 +321,7 @@ public class RecordsFragment extends BaseFragment<RecordsPresenter, FragmentReco
 
             adapter.items.clear();
             adapter.setItems(items);
-            binding.recyclerView.getRecycledViewPool().b();
+            binding.recyclerView.getRecycledViewPool().clear();
             adapter.notifyDataSetChanged();
 
 
@@ -358,14 +360,14 @@ public class RecordsFragment extends BaseFragment<RecordsPresenter, FragmentReco
 
 
     @Override
-    public void onRecordClick(CallRecord record, int position) {
-        // A row click only stores the position, which the presenter later passes to seekTo on
+    public void onSeekTo(CallRecord record, int position) {
+        // A seek only stores the position, which the presenter later passes to seekTo on
         // resume.
         getPresenter().setSavedPosition(record, position);
     }
 
     @Override
-    public void onPlayToggled(CallRecord record, boolean isChecked) {
+    public void onTrackingChanged(CallRecord record, boolean isChecked) {
         getPresenter().onPauseToggled(record, isChecked);
     }
 
@@ -441,7 +443,7 @@ public class RecordsFragment extends BaseFragment<RecordsPresenter, FragmentReco
     }
 
     @Override
-    public void onDeleteClick(View view, CallRecord recordingItem, int position) {
+    public void onItemClick(View view, CallRecord recordingItem, int position) {
         // play or stop the item
         getPresenter().onItemClick(recordingItem, position);
     }

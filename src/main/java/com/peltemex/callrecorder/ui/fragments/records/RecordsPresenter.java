@@ -16,6 +16,8 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 
+import timber.log.Timber;
+
 /**
  * Same player handling as the home presenter, plus building date-grouped rows for RecordsView.
  */
@@ -91,7 +93,7 @@ public class RecordsPresenter extends BasePresenter<RecordsView>
 
 
     public void log(String message) {
-        n.a.a.e("RecordsLog_PR").l(message);
+        Timber.tag("RecordsLog_PR").v(message);
     }
 
 

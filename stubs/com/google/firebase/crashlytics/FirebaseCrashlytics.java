@@ -1,0 +1,18 @@
+// Stand-in for Firebase Crashlytics, which needs a Firebase project's keys and Google's server:
+// a recorded exception is written to the log.
+package com.google.firebase.crashlytics;
+
+import android.util.Log;
+
+public class FirebaseCrashlytics {
+
+    private static final FirebaseCrashlytics instance = new FirebaseCrashlytics();
+
+    public static FirebaseCrashlytics getInstance() {
+        return instance;
+    }
+
+    public void recordException(Throwable throwable) {
+        Log.e("FirebaseCrashlytics", "Recorded exception", throwable);
+    }
+}
