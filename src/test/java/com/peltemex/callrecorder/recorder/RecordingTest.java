@@ -2,7 +2,6 @@ package com.peltemex.callrecorder.recorder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -15,11 +14,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.media.AudioManager;
+import android.media.MediaRecorder;
 import android.os.Looper;
 import android.os.Process;
 import android.service.notification.StatusBarNotification;
 import android.view.View;
-import android.view.WindowManager;
 import android.widget.ImageView;
 
 import androidx.preference.PreferenceManager;
@@ -29,11 +28,11 @@ import com.peltemex.callrecorder.messenger.R;
 import com.peltemex.callrecorder.repository.db.entity.CallRecord;
 import com.peltemex.callrecorder.repository.db.sqlite.CallDbHelper;
 import com.peltemex.callrecorder.service.NotificationService;
+import com.peltemex.callrecorder.utils.AppSettings;
 import com.txusballesteros.bubbles.BubbleLayout;
 
 import java.io.File;
 import java.util.Arrays;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -121,6 +120,7 @@ public class RecordingTest {
 
     @Test
     public void messengerCallIsRecordedToAFileAndSaved() throws Exception {
+        AppSettings.putInt(AppSettings.AUDIO_SOURCE, 8);
         StatusBarNotification call = call("com.whatsapp", "Alice", Notification.CallStyle.CALL_TYPE_ONGOING);
         end(call, post(call));
 
@@ -132,6 +132,7 @@ public class RecordingTest {
         assertEquals(file.length() / 1024, record.getFileSize());
         assertEquals(record.getFilePath(), record.getUri());
         assertEquals("wav", record.getFormat());
+        assertEquals(MediaRecorder.AudioSource.UNPROCESSED, record.getAudioSource());
         assertTrue(record.getStartTime() > 0 && record.getEndTime() >= record.getStartTime());
         assertNull(AudioRecorderService.getInstance());
     }
