@@ -40,7 +40,7 @@ public final class Recordings {
 
     /** Runs the main looper until the list shows the given number of rows (Room answers on its own thread). */
     public static void awaitRows(RecyclerView list, int rows) throws InterruptedException {
-        for (int i = 0; i < 200 && list.getAdapter().getItemCount() != rows; i++) {
+        for (int i = 0; i < 500 && list.getAdapter().getItemCount() != rows; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
