@@ -132,6 +132,12 @@ public class AudioRecorderService extends Service {
             durationMs = Long.parseLong(time);
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            try {
+                if (retriever != null) retriever.release();
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
         }
         return durationMs;
     }
@@ -210,6 +216,7 @@ public class AudioRecorderService extends Service {
                 }
             }
         });
+        if (bubbleManager != null) bubbleManager.recycle();
         bubbleManager = trashBubbleBuilder.build();
         bubbleManager.initialize();
     }
@@ -321,6 +328,8 @@ public class AudioRecorderService extends Service {
                     contactDao1.save();
                 } catch (SQLException ex) {
                     logDebug("SQL exception: " + ex.getMessage());
+                    cursor.close();
+                    db.close();
                     super.onDestroy();
                     releaseResources();
                     return;
@@ -336,6 +345,7 @@ public class AudioRecorderService extends Service {
             // use the contact of this call, if any
             contactId = contactDao != null ? contactDao.getId() : -1;
         }
+        db.close();
 
         if (recordingId != -1) {
 
@@ -483,7 +493,8 @@ public class AudioRecorderService extends Service {
 
     void startSpeaker() {
         // Reapplies call mode and speakerphone every 500 ms until interrupted, so outside changes
-        // are undone within half a second.
+        // are undone within half a second. A thread already running is stopped first.
+        if (speakerThread != null) speakerThread.interrupt();
         speakerThread = new Thread() {
             @Override
             public void run() {

@@ -69,6 +69,7 @@ abstract class BaseAudioRecorder {
 		// fail if the record could not be initialized
 		if (record.getState() != AudioRecord.STATE_INITIALIZED) {
 			log("Unable to initialize AudioRecord");
+			record.release();
 			throw new RecorderException("Unable to initialize AudioRecord");
 		}
 

@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.accessibility.AccessibilityManager;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -114,7 +116,7 @@ public class MainScreenTest {
         Dialog dialog = fragment.getDialog();
         String text = ((TextView) dialog.findViewById(R.id.setup_access_serv_content)).getText().toString();
         assertTrue(text.contains(activity.getString(R.string.app_name)));
-        assertFalse(dialog.findViewById(R.id.setup_access_serv_next).isEnabled());
+        assertTrue(dialog.findViewById(R.id.setup_access_serv_next).isEnabled());
 
         dialog.findViewById(R.id.enable_access_service).performClick();
         assertEquals(Settings.ACTION_ACCESSIBILITY_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
@@ -129,5 +131,16 @@ public class MainScreenTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dialog.isShowing());
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("enable_services"));
+    }
+
+    @Test
+    public void enableServicesDialogClosesOnceTheServiceTurnsOnAfterRotation() {
+        controller.recreate();
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
+                new ComponentName(activity, RecorderAccessibilityService.class).flattenToString());
+        shadowOf((AccessibilityManager) activity.getSystemService(Context.ACCESSIBILITY_SERVICE)).setEnabled(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(controller.get().getSupportFragmentManager().findFragmentByTag("enable_services"));
     }
 }

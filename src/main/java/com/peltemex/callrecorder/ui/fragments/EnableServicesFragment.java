@@ -29,6 +29,8 @@ public class EnableServicesFragment extends DialogFragment {
 
     private Button enableButton, nextButton;
     public AppCompatActivity activity;
+    private AccessibilityManager accessibilityManager;
+    private AccessibilityManager.AccessibilityStateChangeListener accessibilityListener;
 
     public EnableServicesFragment() {
         // Required empty public constructor
@@ -103,7 +105,7 @@ public class EnableServicesFragment extends DialogFragment {
         });
 
         nextButton = view.findViewById(R.id.setup_access_serv_next);
-        nextButton.setEnabled(false);
+        nextButton.setEnabled(true);
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -137,13 +139,14 @@ public class EnableServicesFragment extends DialogFragment {
             }
         });
 
-        AccessibilityManager accessibilityManager = (AccessibilityManager) activity.getSystemService(Context.ACCESSIBILITY_SERVICE);
+        accessibilityManager = (AccessibilityManager) activity.getSystemService(Context.ACCESSIBILITY_SERVICE);
         if (accessibilityManager != null) {
             // This fires on any accessibility change, not just this service, so
             // onAccessibilityChanged re-checks the service and ignores the flag.
-            accessibilityManager.addAccessibilityStateChangeListener(enabled -> {
+            accessibilityListener = enabled -> {
                 onAccessibilityChanged(enabled);
-            });
+            };
+            accessibilityManager.addAccessibilityStateChangeListener(accessibilityListener);
         }
 
         // Covers a service that was already enabled when the view was created.
@@ -151,6 +154,14 @@ public class EnableServicesFragment extends DialogFragment {
             if (activity != null)
                 dismissAllowingStateLoss();
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The system manager outlives this view, so its listener goes with the view.
+        if (accessibilityManager != null)
+            accessibilityManager.removeAccessibilityStateChangeListener(accessibilityListener);
+        super.onDestroyView();
     }
 
     private void onAccessibilityChanged(boolean status) {

@@ -116,6 +116,12 @@ public class NavigationDrawerFragment extends Fragment implements DrawerItemClic
     }
 
     @Override
+    public void onDestroy() {
+        if (nativeAd != null) nativeAd.destroy();
+        super.onDestroy();
+    }
+
+    @Override
     public void onDetach() {
         super.onDetach();
         callbacks = null;
@@ -151,6 +157,8 @@ public class NavigationDrawerFragment extends Fragment implements DrawerItemClic
                 .forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                     @Override
                     public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
+                        // The ad of an earlier resume is no longer in the menu, so it is destroyed.
+                        if (nativeAd != null) nativeAd.destroy();
                         // Destroy the ad if the view was destroyed while ads were still loading.
                         nativeAd = unifiedNativeAd;
                         // The ad is attached only once the loader has stopped loading; until then
@@ -160,6 +168,7 @@ public class NavigationDrawerFragment extends Fragment implements DrawerItemClic
                         } else {
                             if (viewDestroyed) {
                                 unifiedNativeAd.destroy();
+                                nativeAd = null;
                                 return;
                             }
                         }

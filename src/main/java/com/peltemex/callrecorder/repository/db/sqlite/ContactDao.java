@@ -2,6 +2,7 @@ package com.peltemex.callrecorder.repository.db.sqlite;
 
 import android.content.ContentValues;
 import android.database.SQLException;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.peltemex.callrecorder.App;
 
@@ -24,6 +25,8 @@ public class ContactDao {
     public void save() throws SQLException {
         ContentValues values = new ContentValues();
         values.put("private_number", privateNumber ? 1 : 0);
-        id = new CallDbHelper(App.getContext()).getWritableDatabase().insertOrThrow("contacts", null, values);
+        try (SQLiteDatabase db = new CallDbHelper(App.getContext()).getWritableDatabase()) {
+            id = db.insertOrThrow("contacts", null, values);
+        }
     }
 }

@@ -32,6 +32,7 @@ public class RecordingViewHolder extends BaseRecyclerViewHolder<CallRecord> impl
     boolean selectionMode = false;
 
     PlaybackSeekListener seekListener;
+    private Observable.OnPropertyChangedCallback playerCallback;
 
     public RecordingViewHolder(RecordingItemBinding binding) {
         super(binding.getRoot());
@@ -46,6 +47,8 @@ public class RecordingViewHolder extends BaseRecyclerViewHolder<CallRecord> impl
      */
     public void bind(CallRecord record, int position) {
         super.bindItem(record, position);
+        // A rebound holder stops following the player of the record it showed before.
+        if (this.record != null) this.record.getAudioPlayer().removeOnPropertyChangedCallback(playerCallback);
         this.record = record;
         binding.getRoot().setOnLongClickListener(new View.OnLongClickListener()
         {
@@ -105,7 +108,7 @@ public class RecordingViewHolder extends BaseRecyclerViewHolder<CallRecord> impl
 
         AudioPlayer audioPlayer = record.getAudioPlayer();
         audioPlayer.reset();
-        audioPlayer.addOnPropertyChangedCallback(new Observable.OnPropertyChangedCallback()
+        playerCallback = new Observable.OnPropertyChangedCallback()
         {
             @Override
             public void onPropertyChanged(Observable sender, int propertyId) {
@@ -114,7 +117,8 @@ public class RecordingViewHolder extends BaseRecyclerViewHolder<CallRecord> impl
                 binding.seekBar.setMax(100);
                 binding.seekBar.setProgress((int) audioPlayer.getCurrentPosition());
             }
-        });
+        };
+        audioPlayer.addOnPropertyChangedCallback(playerCallback);
 
         binding.seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override

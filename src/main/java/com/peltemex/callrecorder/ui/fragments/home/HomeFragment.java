@@ -66,7 +66,7 @@ public class HomeFragment extends BaseFragment<PlaybackPresenter, FragmentHomeBi
             }
         });
 
-        App.getDatabase().recordingDao().getAllRecordings().observe(this, list -> {
+        App.getDatabase().recordingDao().getAllRecordings().observe(getViewLifecycleOwner(), list -> {
             recordings = list;
             search(binding.searchInput.getText().toString());
         });

@@ -24,10 +24,9 @@ public class PlaybackPresenter extends BasePresenter<PlaybackView>
 
     private Player player;
     /**
-     * Adapter position of the row being played. It is reset to -1 when playback stops or finishes,
-     * but it starts at 0.
+     * Adapter position of the row being played, -1 while nothing plays.
      */
-    private int playingPosition;
+    private int playingPosition = -1;
 
     /**
      * Set by setSavedPosition and passed to seekTo when a paused item is resumed.

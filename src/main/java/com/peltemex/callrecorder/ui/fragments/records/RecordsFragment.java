@@ -61,8 +61,8 @@ public class RecordsFragment extends BaseFragment<RecordsPresenter, FragmentReco
     private AdLoader adLoader;
     private ArrayList<UnifiedNativeAd> nativeAds = new ArrayList<>();
     /**
-     * Set in onDestroyView. Ads that arrive in the middle of a batch after that point are
-     * destroyed.
+     * Set in onDestroyView and cleared when the views are set up again. Ads that arrive in the
+     * middle of a batch after that point are destroyed.
      */
     private boolean isDestroyed = false;
     // Native Ads
@@ -84,6 +84,7 @@ public class RecordsFragment extends BaseFragment<RecordsPresenter, FragmentReco
             final AdItem adItem = (AdItem) item;
             adItem.index = adsIndex;
             if (adItem.getNativeAd() != null) {
+                adsIndex++;
                 continue;
             }
             if (adsIndex < nativeAds.size()) {
@@ -121,6 +122,7 @@ public class RecordsFragment extends BaseFragment<RecordsPresenter, FragmentReco
                         } else {
                             if(isDestroyed){
                                 ad.destroy();
+                                nativeAds.remove(ad);
                             }
                         }
                     }
@@ -166,6 +168,7 @@ public class RecordsFragment extends BaseFragment<RecordsPresenter, FragmentReco
 
 
         binding = dataBinding;
+        isDestroyed = false;
         // Toolbar
         binding.toolbar.setContentInsetStartWithNavigation(0);
         binding.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -213,12 +216,9 @@ public class RecordsFragment extends BaseFragment<RecordsPresenter, FragmentReco
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Every non-empty change saves the note immediately. Clearing the field completely
-                // saves nothing, so the last non-empty note stays stored.
-                if (!TextUtils.isEmpty(binding.noteInput.getText())) {
-                    recording.setNote(binding.noteInput.getText().toString());
-                    App.getRecordingRepository().update(recording);
-                }
+                // Every change saves the note immediately, an emptied field too.
+                recording.setNote(binding.noteInput.getText().toString());
+                App.getRecordingRepository().update(recording);
             }
 
             @Override
@@ -271,7 +271,7 @@ public class RecordsFragment extends BaseFragment<RecordsPresenter, FragmentReco
         binding.recyclerView.setAdapter(adapter);
 
         // Every change to this contact's recordings rebuilds the whole list through the presenter.
-        App.getDatabase().recordingDao().getRecordingsFor(recording.getContactKey()).observe(this, new Observer<List<CallRecord>>() {
+        App.getDatabase().recordingDao().getRecordingsFor(recording.getContactKey()).observe(getViewLifecycleOwner(), new Observer<List<CallRecord>>() {
 
             @Override
             public void onChanged(List<CallRecord> recordingItems) {
@@ -430,6 +430,8 @@ public class RecordsFragment extends BaseFragment<RecordsPresenter, FragmentReco
     public void onDestroyView() {
         // Set before super so that late ad callbacks can see it.
         isDestroyed = true;
+        for (UnifiedNativeAd ad : nativeAds) ad.destroy();
+        nativeAds.clear();
         super.onDestroyView();
     }
 

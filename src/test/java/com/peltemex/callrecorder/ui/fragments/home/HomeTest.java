@@ -108,4 +108,14 @@ public class HomeTest {
         tap(0);
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof RecordsFragment);
     }
+
+    @Test
+    public void reboundRowFollowsOnlyItsNewRecord() {
+        RecordsAdapter adapter = (RecordsAdapter) list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, 0);
+        adapter.bindViewHolder(holder, 0);
+        adapter.bindViewHolder(holder, 1);
+        ((CallRecord) adapter.getItem(0)).setProgress(40);
+        assertEquals(0, ((SeekBar) holder.itemView.findViewById(R.id.seekBar)).getProgress());
+    }
 }

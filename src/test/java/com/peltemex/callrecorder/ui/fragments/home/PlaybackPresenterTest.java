@@ -102,6 +102,6 @@ public class PlaybackPresenterTest {
         tap(1);
         presenter.onPlaybackCompleted();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Arrays.asList("ended 0", "started 1", "ended 1", "started 1", "ended 1"), events);
+        assertEquals(Arrays.asList("started 1", "ended 1", "started 1", "ended 1"), events);
     }
 }
