@@ -1,6 +1,5 @@
 package com.peltemex.callrecorder.recorder;
 
-import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
@@ -29,10 +28,6 @@ public class AudioRecordController extends BroadcastReceiver {
    */
   @Override
   public void onReceive(final Context context, Intent intent) {
-    NotificationManager notificationManager =
-        (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-    AudioRecorderService currentRecord = AudioRecorderService.getInstance();
-
     String action = intent.getAction();
     if (!TextUtils.isEmpty(action)) {
       if (action.equals("com.peltemex.callrecorder.messenger.START_RECORDING")) {

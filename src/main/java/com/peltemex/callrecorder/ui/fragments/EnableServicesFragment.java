@@ -37,8 +37,7 @@ public class EnableServicesFragment extends DialogFragment {
     }
 
     public static EnableServicesFragment newInstance() {
-        EnableServicesFragment fragment = new EnableServicesFragment();
-        return fragment;
+        return new EnableServicesFragment();
     }
 
     @Override
@@ -50,8 +49,7 @@ public class EnableServicesFragment extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        View fragView = inflater.inflate(R.layout.fragment_enable_services, container, false);
-        return fragView;
+        return inflater.inflate(R.layout.fragment_enable_services, container, false);
     }
 
     @Override

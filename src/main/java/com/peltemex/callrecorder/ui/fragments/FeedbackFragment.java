@@ -34,8 +34,7 @@ public class FeedbackFragment extends Fragment implements AdapterView.OnItemSele
 
     public static FeedbackFragment newInstance()
     {
-        FeedbackFragment fragment = new FeedbackFragment();
-        return fragment;
+        return new FeedbackFragment();
     }
 
 

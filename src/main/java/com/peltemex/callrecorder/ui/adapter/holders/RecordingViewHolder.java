@@ -16,9 +16,6 @@ import com.peltemex.callrecorder.ui.adapters.listeners.PlaybackSeekListener;
 import com.peltemex.callrecorder.ui.adapters.listeners.RecordItemListener;
 import com.peltemex.callrecorder.ui.fragments.AudioPlayer;
 
-import java.text.SimpleDateFormat;
-import java.util.Locale;
-
 /**
  * Binds one CallRecord row: item, favorite, long-press and context-menu actions, plus a seek bar
  * that both follows and drives the record's AudioPlayer.
@@ -36,7 +33,6 @@ public class RecordingViewHolder extends BaseRecyclerViewHolder<CallRecord> impl
 
     public RecordingViewHolder(RecordingItemBinding binding) {
         super(binding.getRoot());
-        new SimpleDateFormat("yyyyMMddHHmmss", Locale.US);
         this.binding = binding;
         this.itemView.setOnCreateContextMenuListener(this);
     }

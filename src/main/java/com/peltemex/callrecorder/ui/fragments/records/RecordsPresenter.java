@@ -10,11 +10,9 @@ import com.peltemex.callrecorder.utils.DateUtils;
 import com.peltemex.callrecorder.repository.db.entity.CallRecord;
 import com.peltemex.callrecorder.repository.models.DateHeaderItem;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
-import java.util.Locale;
 
 import timber.log.Timber;
 
@@ -194,7 +192,6 @@ public class RecordsPresenter extends BasePresenter<RecordsView>
 
 
         Calendar lastDate = null;
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US);
         for (int i = 0; i < list.size(); i++) {
 
             Calendar currentDate = Calendar.getInstance();
