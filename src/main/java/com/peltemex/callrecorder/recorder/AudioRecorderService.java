@@ -122,12 +122,12 @@ public class AudioRecorderService extends Service {
     /**
      * Returns 0 when the file cannot be read or has no parsable duration.
      */
-    private long getDurationMs(Uri videoUri) {
+    private long getDurationMs(Uri fileUri) {
         MediaMetadataRetriever retriever = null;
         long durationMs = 0L;
         try {
             retriever = new MediaMetadataRetriever();
-            retriever.setDataSource(videoUri.getPath());
+            retriever.setDataSource(fileUri.getPath());
             String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
             durationMs = Long.parseLong(time);
         } catch (Exception ex) {
@@ -142,15 +142,13 @@ public class AudioRecorderService extends Service {
         return durationMs;
     }
 
-    private long getFileSizeKb(Uri videoUri) {
+    private long getFileSizeKb(Uri fileUri) {
         try {
-            long fileSize;
-            if (videoUri != null && videoUri.getPath() != null) {
-                File file = new File(videoUri.getPath());
+            if (fileUri != null && fileUri.getPath() != null) {
+                File file = new File(fileUri.getPath());
                 // Integer division truncates, so a 1023-byte file reports 0 KB and onDestroy
                 // deletes its record.
-                fileSize = file.length() / 1024;
-                return fileSize;
+                return file.length() / 1024;
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -322,10 +320,10 @@ public class AudioRecorderService extends Service {
             Cursor cursor = db.query("contacts", new String[]{"_id"}, "private_number=1", null, null, null, null);
             if (cursor.getCount() == 0) {
                 // add new contact for private number
-                ContactDao contactDao1 = new ContactDao();
-                contactDao1.setPrivateNumber(true);
+                ContactDao privateContact = new ContactDao();
+                privateContact.setPrivateNumber(true);
                 try {
-                    contactDao1.save();
+                    privateContact.save();
                 } catch (SQLException ex) {
                     logDebug("SQL exception: " + ex.getMessage());
                     cursor.close();
@@ -334,7 +332,7 @@ public class AudioRecorderService extends Service {
                     releaseResources();
                     return;
                 }
-                contactId = contactDao1.getId();
+                contactId = privateContact.getId();
             } else {
                 // contact for private number exist already
                 cursor.moveToFirst();

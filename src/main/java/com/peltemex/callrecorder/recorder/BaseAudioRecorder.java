@@ -33,10 +33,10 @@ abstract class BaseAudioRecorder {
 		this.session = session;
 
 		// Compute the minimum buffer size.
-		final int cc = (channelCount == 1 ? AudioFormat.CHANNEL_IN_MONO : AudioFormat.CHANNEL_IN_STEREO);
+		final int channelConfig = (channelCount == 1 ? AudioFormat.CHANNEL_IN_MONO : AudioFormat.CHANNEL_IN_STEREO);
 		// Minimum size for 44.1 kHz 16-bit PCM; the record is built with ten times it, e.g. 3584
 		// gives 35840 bytes.
-		bufferSize = AudioRecord.getMinBufferSize(44100, cc, AudioFormat.ENCODING_PCM_16BIT);
+		bufferSize = AudioRecord.getMinBufferSize(44100, channelConfig, AudioFormat.ENCODING_PCM_16BIT);
 
 		// Create audio record and start recording.
 		record = createAudioRecord();
@@ -46,14 +46,14 @@ abstract class BaseAudioRecorder {
 	}
 
 	private AudioRecord createAudioRecord() throws RecorderException {
-		final int cc = (channelCount == 1 ? AudioFormat.CHANNEL_IN_MONO : AudioFormat.CHANNEL_IN_STEREO);
+		final int channelConfig = (channelCount == 1 ? AudioFormat.CHANNEL_IN_MONO : AudioFormat.CHANNEL_IN_STEREO);
 		final int source = audioSource();
 		log("Selectd audio source : " + audioSourceName());
 		AudioRecord record = null;
 
 		// Give the source a chance - it might fail.
 		try {
-			record = new AudioRecord(source, 44100, cc, AudioFormat.ENCODING_PCM_16BIT, bufferSize * 10);
+			record = new AudioRecord(source, 44100, channelConfig, AudioFormat.ENCODING_PCM_16BIT, bufferSize * 10);
 		} catch (Exception ex) {
 			// Any constructor failure becomes a RecorderException carrying only the message.
 			throw new RecorderException(ex.getMessage());

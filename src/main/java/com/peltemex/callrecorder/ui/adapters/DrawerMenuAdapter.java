@@ -36,7 +36,7 @@ public class DrawerMenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         this.items = new ArrayList<>(items);
     }
 
-    public void setItemLongClickListener(DrawerItemClickListener<DrawerItem> listener) {
+    public void setItemClickListener(DrawerItemClickListener<DrawerItem> listener) {
         this.listener = listener;
     }
 

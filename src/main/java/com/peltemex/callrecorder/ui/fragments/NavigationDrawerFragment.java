@@ -326,7 +326,7 @@ public class NavigationDrawerFragment extends Fragment implements DrawerItemClic
         mRecyclerView.setAdapter(adapter);
 
 
-        adapter.setItemLongClickListener(this);
+        adapter.setItemClickListener(this);
     }
 
     public static interface NavigationDrawerCallbacks {

@@ -1,5 +1,7 @@
 package com.peltemex.callrecorder.ui.fragments.home;
 
+import androidx.fragment.app.Fragment;
+
 import com.peltemex.callrecorder.App;
 import com.peltemex.callrecorder.base.BasePresenter;
 import com.peltemex.callrecorder.player.Player;
@@ -36,7 +38,7 @@ public class PlaybackPresenter extends BasePresenter<PlaybackView>
     private List<CallRecord> recordingItems = new ArrayList<>();
 
 
-    public void onAttachFragment(androidx.fragment.app.Fragment fragment) {
+    public void onAttachFragment(Fragment fragment) {
 
     }
 

@@ -367,8 +367,8 @@ public class RecordsFragment extends BaseFragment<RecordsPresenter, FragmentReco
     }
 
     @Override
-    public void onTrackingChanged(CallRecord record, boolean isChecked) {
-        getPresenter().onPauseToggled(record, isChecked);
+    public void onTrackingChanged(CallRecord record, boolean touching) {
+        getPresenter().onPauseToggled(record, touching);
     }
 
     @Override
