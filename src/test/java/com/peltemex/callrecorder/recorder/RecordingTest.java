@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-/** Jobs 1 to 4: a messenger call notification starts the recorder service, which saves the call. */
+/** A messenger call notification starts the recorder service, which saves the call. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordingTest {
 

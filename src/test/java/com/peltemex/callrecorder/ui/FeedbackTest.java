@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 9: the feedback screen checks the form, then sends it by e-mail. */
+/** The feedback screen checks the form, then sends it by e-mail. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest {
 

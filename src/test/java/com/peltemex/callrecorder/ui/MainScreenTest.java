@@ -38,7 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 5, 6 and 10: the launcher screen, its drawer and the enable-services dialog. */
+/** The launcher screen, its drawer and the enable-services dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 

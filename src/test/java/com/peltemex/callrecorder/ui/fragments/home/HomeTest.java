@@ -30,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 7: the home list plays its recordings and searches them. */
+/** The home list plays its recordings and searches them. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

@@ -35,7 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 
-/** Job 8: a contact's recordings, with date headers, ad slot, note, favourites and context menu. */
+/** A contact's recordings, with date headers, ad slot, note, favourites and context menu. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordsTest {
 
